@@ -1,0 +1,38 @@
+package ru.velvifen.group.eyecorrectorfree;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+
+/**
+ * Receiver for alarm slot 3. It does nothing while MainActivity.bStop3 is true, and otherwise
+ * re-arms itself, opens MainActivity and plays the alarm sound.
+ */
+public class OneShotAlarm3 extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (!MainActivity.bStop3) {
+
+			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
+					Intent.FLAG_ACTIVITY_NEW_TASK);
+
+			// Re-arms the same intent 24 hours later, since 1000*60*60*24 = 86,400,000 ms. This
+			// fits in an int.
+			am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 60 * 24), pendingIntent);
+
+			Intent i = new Intent(context, MainActivity.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			i.putExtra("bAlarmFlag", true);
+			context.startActivity(i);
+
+			mp = MediaPlayer.create(context, R.raw.alarm);
+			mp.start();
+		}
+	}
+	MediaPlayer mp = null;	
+}
