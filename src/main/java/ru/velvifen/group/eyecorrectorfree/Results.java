@@ -238,7 +238,9 @@ public class Results extends Activity implements View.OnClickListener {
        	 public String formatLabel(double value, boolean isValueX) {
        		 String s1;
        		 if (isValueX) {
-       			 Date d = new Date(((long)value*86400L*1000)+startdate);
+       			 // startdate falls after the first day's local midnight and at most on the next
+       			 // one (exactly there at UTC), so one millisecond less keeps each label on its day.
+       			 Date d = new Date(((long)value*86400L*1000)+startdate-1);
             		 s1 = dateFormat.format(d);
        		 } else {
        			 s1 = String.valueOf((int)value)+"%";
