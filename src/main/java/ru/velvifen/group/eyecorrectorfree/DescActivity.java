@@ -94,12 +94,7 @@ public class DescActivity extends Activity implements android.view.View.OnTouchL
 		// Zones 20 and 21 are the third and fourth cells of the bottom row.
 		if(iZone>=20 && iZone<=21) {
 			MediaPlayer mPlayer = MediaPlayer.create(this, getResources().getIdentifier("btnclick", "raw", getPackageName()));
-			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				@Override
-				public void onCompletion(MediaPlayer mp) {
-					mp.release();
-				}
-			});
+			mPlayer.setOnCompletionListener(MainActivity.releaseOnCompletion);
 			mPlayer.start();			
 			finish();			
 		}

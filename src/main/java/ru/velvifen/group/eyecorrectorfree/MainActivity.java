@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -29,6 +30,14 @@ public class MainActivity extends Activity {
 	public static int iHour1, iHour2, iHour3, iHour4, iHour5;
 	public static int iMin1, iMin2, iMin3, iMin4, iMin5;
 	public static int iLastBliz, iLastDaln, iLastColor, iLastSirds, iLastContrast;
+
+	/** Frees a player once its sound has played; each place that plays a sound sets it. */
+	public static final MediaPlayer.OnCompletionListener releaseOnCompletion = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

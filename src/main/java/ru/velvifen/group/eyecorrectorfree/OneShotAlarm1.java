@@ -31,12 +31,7 @@ public class OneShotAlarm1 extends BroadcastReceiver {
 			context.startActivity(i);
 
 			mp = MediaPlayer.create(context, R.raw.alarm);
-			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				@Override
-				public void onCompletion(MediaPlayer mp) {
-					mp.release();
-				}
-			});
+			mp.setOnCompletionListener(MainActivity.releaseOnCompletion);
 			mp.start();
 		}
 	}

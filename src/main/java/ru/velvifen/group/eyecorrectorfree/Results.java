@@ -273,12 +273,7 @@ public class Results extends Activity implements View.OnClickListener {
 	{
 		// Plays the click sound before closing.
 		MediaPlayer mPlayer = MediaPlayer.create(this,getResources().getIdentifier("btnclick","raw", getPackageName()));
-		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			@Override
-			public void onCompletion(MediaPlayer mp) {
-				mp.release();
-			}
-		});
+		mPlayer.setOnCompletionListener(MainActivity.releaseOnCompletion);
 		mPlayer.start();
 		finish();
 		return true;
