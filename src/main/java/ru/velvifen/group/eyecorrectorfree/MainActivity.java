@@ -39,6 +39,18 @@ public class MainActivity extends Activity {
 		}
 	};
 
+	/**
+	 * Mutable holder for one int, which, bound to a MainActivity instance.
+	 */
+	static class ItemPos {
+		int which;
+		final MainActivity activity;
+
+		ItemPos(MainActivity activity) {
+			this.activity = activity;
+		}
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
