@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
 	void SetAlarm(Class<?> receiver, boolean bStop, int iHour, int iMin) {
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, receiver),
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 		if (bStop) {
 			am.cancel(pendingIntent);
 			return;

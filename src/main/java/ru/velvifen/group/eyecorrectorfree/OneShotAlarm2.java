@@ -19,7 +19,7 @@ public class OneShotAlarm2 extends BroadcastReceiver {
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
-					Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent.FLAG_CANCEL_CURRENT);
 
 			// Re-arms the same intent 24 hours later, since 1000*60*60*24 = 86,400,000 ms. This
 			// fits in an int.
