@@ -21,9 +21,8 @@ public class OneShotAlarm5 extends BroadcastReceiver {
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 
-			// Re-arms the same intent 24 hours later, since 1000*60*60*24 = 86,400,000 ms. This
-			// fits in an int.
-			am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 60 * 24), pendingIntent);
+			// Re-arms the same intent 24 hours later.
+			am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, pendingIntent);
 
 			Intent i = new Intent(context, MainActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

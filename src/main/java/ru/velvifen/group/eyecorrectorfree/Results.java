@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -123,7 +124,7 @@ public class Results extends Activity implements View.OnClickListener {
 				}
 				// Whole days since the epoch, plus one. The x value is the day offset from the
 				// first day.
-				long ldate = (long)(ddate.getTime() / 86400000.0)+1;//milli sec per day
+				long ldate = ddate.getTime() / DateUtils.DAY_IN_MILLIS + 1;
 				if (findstartdate == 0) findstartdate = ldate;
 				findenddate = ldate;
 				dataBliz.add(new GraphViewData(ldate-findstartdate, iLastBliz));					
@@ -194,7 +195,7 @@ public class Results extends Activity implements View.OnClickListener {
 		MainActivity.iLastContrast = iLastContrast1;
 		
 		// Epoch milliseconds of the first day. The label formatter adds this to the x offset.
-		final long startdate = findstartdate * 86400L * 1000;
+		final long startdate = findstartdate * DateUtils.DAY_IN_MILLIS;
 		
 		GraphViewSeries seriesBliz = new GraphViewSeries(getResources().getString(R.string.res_series_1), new GraphViewSeriesStyle(Color.RED, 3),
 				  dataBliz.toArray(new GraphViewData[dataBliz.size()]));
@@ -240,7 +241,7 @@ public class Results extends Activity implements View.OnClickListener {
        		 if (isValueX) {
        			 // startdate falls after the first day's local midnight and at most on the next
        			 // one (exactly there at UTC), so one millisecond less keeps each label on its day.
-       			 Date d = new Date(((long)value*86400L*1000)+startdate-1);
+       			 Date d = new Date(((long)value*DateUtils.DAY_IN_MILLIS)+startdate-1);
             		 s1 = dateFormat.format(d);
        		 } else {
        			 s1 = String.valueOf((int)value)+"%";
