@@ -42,7 +42,6 @@ public class DescActivity extends Activity implements android.view.View.OnTouchL
 	    DisplayMetrics displaymetrics = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		int heightScr = displaymetrics.heightPixels;  
-		int widthScr = displaymetrics.widthPixels;  
 
 	    // Подгоняем размер текстового окна
 	    ScrollView msv = (ScrollView)findViewById(R.id.scrollViewDesc);

@@ -74,7 +74,6 @@ public class Results extends Activity implements View.OnClickListener {
 			asCurDate = astmp.substring(0, idx).trim(); 
 			astmp = astmp.substring(idx+1).trim();
 			idx = astmp.indexOf(" ");
-			astmp.substring(0, idx).trim(); 
 			astmp = astmp.substring(idx+1).trim();
 			idx = astmp.indexOf(" ");
 			asCurVar = astmp.substring(0, idx).trim(); 
