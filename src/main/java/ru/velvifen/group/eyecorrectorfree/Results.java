@@ -206,9 +206,9 @@ public class Results extends Activity implements View.OnClickListener {
 				dataAcc.toArray(new GraphViewData[dataAcc.size()]));
 		GraphViewSeries seriesContrast = new GraphViewSeries(getResources().getString(R.string.res_series_5), new GraphViewSeriesStyle(Color.CYAN, 3),
 				dataContrast.toArray(new GraphViewData[dataContrast.size()]));
-		String stroke = getResources().getString(R.string.res_header);
+		String title = getResources().getString(R.string.res_header);
 		
-		LineGraphView graphView = new LineGraphView(this, stroke);
+		LineGraphView graphView = new LineGraphView(this, title);
 		graphView.getGraphViewStyle().setHorizontalLabelsColor(Color.DKGRAY);
 		graphView.getGraphViewStyle().setVerticalLabelsColor(Color.DKGRAY);
 		graphView.addSeries(seriesBliz);
