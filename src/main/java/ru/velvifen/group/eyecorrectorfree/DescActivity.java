@@ -31,8 +31,8 @@ public class DescActivity extends Activity implements android.view.View.OnTouchL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_desc);
 
-		LinearLayout ivView = (LinearLayout) findViewById(R.id.DescLayout);	
-		ivView.setOnTouchListener(this);
+		LinearLayout descLayout = (LinearLayout) findViewById(R.id.DescLayout);	
+		descLayout.setOnTouchListener(this);
 
 		Intent i = getIntent();
 		String asDescHeader = i.getStringExtra("header");
